@@ -1,7 +1,9 @@
 package com.evdenix.profilestalkersforfacebookprofilevisitors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,11 +124,12 @@ public class Evdenix_MainActivityTest {
     }
 
     private List<String> rows() {
-        ListAdapter adapter = ((ListView) activity.findViewById(R.id.frndList)).getAdapter();
+        ListView list = activity.findViewById(R.id.frndList);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Evdenix_SecondImage friend = (Evdenix_SecondImage) adapter.getItem(i);
-            rows.add(friend.getId() + " " + friend.getName() + " " + friend.getImage());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Evdenix_SecondImage friend = (Evdenix_SecondImage) list.getAdapter().getItem(i);
+            TextView shown = list.getAdapter().getView(i, null, list).findViewById(R.id.friend_name);
+            rows.add(friend.getId() + " " + shown.getText() + " " + friend.getImage());
         }
         return rows;
     }
@@ -179,7 +183,7 @@ public class Evdenix_MainActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processHTML("));
         showFriendsPage(web);
         assertEquals(Arrays.asList("/ben Ben https://pic/b.jpg?a=1&b=2", "/cleo Cleo https://pic/c.jpg"), rows());
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -209,14 +213,14 @@ public class Evdenix_MainActivityTest {
     public void logOutShowsSignIn() {
         AccessToken.setCurrentAccessToken(new AccessToken("t"));
         open(null).findViewById(R.id.txt_logout).performClick();
-        assertEquals(null, AccessToken.getCurrentAccessToken());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertSignedIn(false);
         assertEquals(View.GONE, visibility(R.id.freinds));
     }
 
     @Test
     public void openFromBackRestoresProfile() throws Exception {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putString("name", "Ada").putString("profile", picture).commit();
         open(new Intent(context, Evdenix_MainActivity.class).putExtra("back", true));
         assertEquals("Ada", ((TextView) activity.findViewById(R.id.uname)).getText().toString());
