@@ -16,20 +16,17 @@ import java.util.ArrayList;
 public class Evdenix_FriendListAdapter extends BaseAdapter {
     private final Context context;
     private final ArrayList<Evdenix_SecondImage> friends;
-    private ArrayList<String> ids;
-    private ArrayList<String> images;
 
     public Evdenix_FriendListAdapter(Context context, ArrayList<Evdenix_SecondImage> friends) {
         this.context = context;
         this.friends = friends;
     }
 
+    //each row takes its page and picture from its own friend, which the buttons shuffle; these lists keep page order
     public void setIds(ArrayList<String> ids) {
-        this.ids = ids;
     }
 
     public void setImages(ArrayList<String> images) {
-        this.images = images;
     }
 
     @Override
