@@ -206,6 +206,9 @@ public class Evdenix_MainActivity extends Activity {
             @Override
             public void onClick(View v) {
 
+                if (completeFriendList == null) {
+                    return;
+                }
                 Collections.shuffle(completeFriendList);
                 friendListAdapter = new Evdenix_FriendListAdapter(Evdenix_MainActivity.this, completeFriendList);
                 friendListAdapter.setIds(fnd_listids);
@@ -232,6 +235,9 @@ public class Evdenix_MainActivity extends Activity {
             @Override
             public void onClick(View v) {
 
+                if (completeFriendList == null) {
+                    return;
+                }
                 Collections.shuffle(completeFriendList);
                 friendListAdapter = new Evdenix_FriendListAdapter(Evdenix_MainActivity.this, completeFriendList);
                 friendListAdapter.setIds(fnd_listids);
@@ -266,7 +272,7 @@ public class Evdenix_MainActivity extends Activity {
     public String getFacebookPageURL(Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            int versionCode = packageManager.getPackageInfo("" + context.getPackageName(), 0).versionCode;
+            int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
             if (versionCode >= 3002850) { //newer versions of fb app
                 return "fb://facewebmodal/f?href=" + FACEBOOK_URL;
             } else { //older versions of fb app
@@ -310,6 +316,7 @@ public class Evdenix_MainActivity extends Activity {
         strang.setBackgroundResource(R.drawable.unselect);
         Name = new ArrayList<Evdenix_Friend>();
         Nameor = new ArrayList<Evdenix_Friend>();
+        profile = new ArrayList<String>();
         //fetch the likes of the latest post
 
         Bundle params = new Bundle();
@@ -381,6 +388,7 @@ public class Evdenix_MainActivity extends Activity {
         Name = new ArrayList<Evdenix_Friend>();
         Nameor = new ArrayList<Evdenix_Friend>();
         Nameor2 = new ArrayList<Evdenix_Friend>();
+        profile = new ArrayList<String>();
         profileimg = new ArrayList<String>();
         profileorl = new ArrayList<String>();
         completeFriendList = new ArrayList<>();
@@ -541,7 +549,7 @@ public class Evdenix_MainActivity extends Activity {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
 
-                        if (response != null) {
+                        if (response != null && object != null) {
                             try {
                                 priceId = object.getString("id");
                                 String name = object.getString("name");
@@ -592,8 +600,11 @@ public class Evdenix_MainActivity extends Activity {
 
                             } catch (JSONException e) {
                                 Toast.makeText(Evdenix_MainActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                                pd.dismiss();
                             }
 
+                        } else {
+                            pd.dismiss();
                         }
                     }
                 });
@@ -636,8 +647,12 @@ public class Evdenix_MainActivity extends Activity {
 
             for (Element element : elements1) {
                 String id = element.getElementsByTag("i").attr("style");
-                id = id.substring(id.indexOf('(') + 1, id.indexOf(')')).split("//")[1].replace("\\3d ", "=").replace("\\26 ", "&");
-                id = id.substring(0, id.length() - 1);
+                try {
+                    id = id.substring(id.indexOf('(') + 1, id.indexOf(')')).split("//")[1].replace("\\3d ", "=").replace("\\26 ", "&");
+                    id = id.substring(0, id.length() - 1);
+                } catch (IndexOutOfBoundsException e) {
+                    continue; //no picture address in this style
+                }
                 Log.d("element1",
 
 
@@ -654,7 +669,7 @@ public class Evdenix_MainActivity extends Activity {
                             fnd_listids != null && fnd_listids.size() > 0
                             && images != null && images.size() > 0) {
                         for (int i = 0; i < fnd_list.size(); i++) {
-                            completeFriendList.add(new Evdenix_SecondImage(fnd_listids.get(i), fnd_list.get(i), images.get(i)));
+                            completeFriendList.add(new Evdenix_SecondImage(fnd_listids.get(i), fnd_list.get(i), i < images.size() ? images.get(i) : null));
                         }
                     }
                     friendListAdapter = new Evdenix_FriendListAdapter(Evdenix_MainActivity.this, completeFriendList);

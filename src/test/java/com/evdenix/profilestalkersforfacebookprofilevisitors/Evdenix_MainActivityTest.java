@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
@@ -184,6 +184,13 @@ public class Evdenix_MainActivityTest {
         showFriendsPage(web);
         assertEquals(Arrays.asList("/ben Ben https://pic/b.jpg?a=1&b=2", "/cleo Cleo https://pic/c.jpg"), rows());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        //a picture without an address in its style, and fewer pictures than names
+        web = signedInWithFriends();
+        ((Evdenix_MainActivity.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("HTMLOUT")).processHTML(
+                FRIENDS_PAGE.substring(0, FRIENDS_PAGE.indexOf("<div")) + "<div class=\"darkTouch\"><i></i></div>"
+                        + "<div class=\"darkTouch\"><i style=\"background:url('https://pic/b.jpg')\"></i></div>");
+        assertEquals(Arrays.asList("/ben Ben https://pic/b.jpg", "/cleo Cleo null"), rows());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -206,7 +213,7 @@ public class Evdenix_MainActivityTest {
         list.performItemClick(list, ben, ben);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/ben", page.getDataString());
+        assertEquals("https://www.facebook.com/ben", page.getDataString());
     }
 
     @Test
@@ -227,6 +234,11 @@ public class Evdenix_MainActivityTest {
         assertRoundPicture();
         assertSignedIn(true);
         assertEquals(View.GONE, visibility(R.id.login_button1));
+        //no list built yet in this run of the app
+        Evdenix_MainActivity.completeFriendList = null;
+        activity.findViewById(R.id.freinds).performClick();
+        activity.findViewById(R.id.stranger).performClick();
+        assertNull(((ListView) activity.findViewById(R.id.frndList)).getAdapter());
     }
 
     @Test
@@ -266,9 +278,13 @@ public class Evdenix_MainActivityTest {
     }
 
     @Test
-    public void displayImageMatchesLikersWithTaggableFriends() {
+    public void displayImageMatchesLikersWithTaggableFriends() throws Exception {
         AccessToken.setCurrentAccessToken(new AccessToken("t"));
-        open(null).load_image();
+        open(null).load();
+        idle();
+        //the likers change between the two lists
+        graph("/me/posts", "{'data':[{'id':'7_2','likes':{'data':[{'id':'1','name':'Ben'}]}}]}");
+        activity.load_image();
         idle();
         activity.diplayimage();
         idle();
@@ -276,6 +292,14 @@ public class Evdenix_MainActivityTest {
         assertTrue(Evdenix_MainActivity.pro.contains("b.jpg"));
         activity.findViewById(R.id.freinds).performClick();
         assertEquals(Arrays.asList("1 Ben b.jpg"), rows());
+    }
+
+    @Test
+    public void failedProfileAnswerKeepsScreen() {
+        new File(graph.getRoot(), "me.json").delete();
+        AccessToken.setCurrentAccessToken(new AccessToken("t"));
+        open(null);
+        assertSignedIn(true);
     }
 
     @Test
@@ -298,15 +322,12 @@ public class Evdenix_MainActivityTest {
     }
 
     @Test
-    public void facebookPageUrlFallsBackToWebUrl() {
+    public void facebookPageUrlOpensAppWhenInstalled() {
         Evdenix_MainActivity.FACEBOOK_URL = "https://www.facebook.com/ben";
-        Context notInstalled = new ContextWrapper(open(null)) {
-            @Override
-            public String getPackageName() {
-                return "not.installed";
-            }
-        };
-        assertEquals("https://www.facebook.com/ben", activity.getFacebookPageURL(notInstalled));
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.facebook.katana";
+        shadowOf(open(null).getPackageManager()).installPackage(app);
+        assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/ben", activity.getFacebookPageURL(activity));
     }
 
     @Test
