@@ -134,8 +134,8 @@ public class Evdenix_MainActivityTest {
         return rows;
     }
 
-    private void showFriendsPage(WebView web) {
-        ((Evdenix_MainActivity.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("HTMLOUT")).processHTML(FRIENDS_PAGE);
+    private void showFriendsPage(WebView web, String html) {
+        ((Evdenix_MainActivity.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("HTMLOUT")).processHTML(html);
     }
 
     @Test
@@ -181,21 +181,19 @@ public class Evdenix_MainActivityTest {
         assertEquals("https://www.facebook.com/7/friends", shadowOf(web).getLastLoadedUrl());
         web.getWebViewClient().onPageFinished(web, "https://www.facebook.com/7/friends");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processHTML("));
-        showFriendsPage(web);
+        showFriendsPage(web, FRIENDS_PAGE);
         assertEquals(Arrays.asList("/ben Ben https://pic/b.jpg?a=1&b=2", "/cleo Cleo https://pic/c.jpg"), rows());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         //a picture without an address in its style, and fewer pictures than names
-        web = signedInWithFriends();
-        ((Evdenix_MainActivity.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("HTMLOUT")).processHTML(
-                FRIENDS_PAGE.substring(0, FRIENDS_PAGE.indexOf("<div")) + "<div class=\"darkTouch\"><i></i></div>"
-                        + "<div class=\"darkTouch\"><i style=\"background:url('https://pic/b.jpg')\"></i></div>");
+        showFriendsPage(signedInWithFriends(), FRIENDS_PAGE.substring(0, FRIENDS_PAGE.indexOf("<div")) + "<div class=\"darkTouch\"><i></i></div>"
+                + "<div class=\"darkTouch\"><i style=\"background:url('https://pic/b.jpg')\"></i></div>");
         assertEquals(Arrays.asList("/ben Ben https://pic/b.jpg", "/cleo Cleo null"), rows());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void friendsAndStrangerShowListAgain() {
-        showFriendsPage(signedInWithFriends());
+        showFriendsPage(signedInWithFriends(), FRIENDS_PAGE);
         for (int button : new int[]{R.id.freinds, R.id.stranger}) {
             ListAdapter before = ((ListView) activity.findViewById(R.id.frndList)).getAdapter();
             List<String> rows = rows();
@@ -207,7 +205,7 @@ public class Evdenix_MainActivityTest {
 
     @Test
     public void tapFriendOpensPage() {
-        showFriendsPage(signedInWithFriends());
+        showFriendsPage(signedInWithFriends(), FRIENDS_PAGE);
         ListView list = activity.findViewById(R.id.frndList);
         int ben = rows().indexOf("/ben Ben https://pic/b.jpg?a=1&b=2");
         list.performItemClick(list, ben, ben);
