@@ -112,7 +112,7 @@ public class Evdenix_MainActivity extends Activity {
 
         setContentView(R.layout.evdenix_activity_main);
         txt_logout = findViewById(R.id.txt_logout);
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
@@ -159,7 +159,7 @@ public class Evdenix_MainActivity extends Activity {
         });
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-       public void onSuccess(LoginResult loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 profileData();
             }
 
@@ -175,7 +175,6 @@ public class Evdenix_MainActivity extends Activity {
         if (getIntent().getBooleanExtra("back", false)) {
 
             sharedPreferences = getSharedPreferences("mypref", MODE_PRIVATE);
-            SharedPreferences.Editor editor = sharedPreferences.edit();
             textView.setText(sharedPreferences.getString("name", ""));
             Glide.with(this)
                     .load(sharedPreferences.getString("profile", ""))
@@ -292,10 +291,8 @@ public class Evdenix_MainActivity extends Activity {
 
             if (dupes.add(i)) {
 
-                String name = i.toString();
-                int onum = j;
-                profileorl.add(Name.get(onum).getName());
-                Nameor.add(Name.get(onum));
+                profileorl.add(Name.get(j).getName());
+                Nameor.add(Name.get(j));
             }
 
             j++;
@@ -447,9 +444,6 @@ public class Evdenix_MainActivity extends Activity {
                             mStringArray = new String[profile.size()];
                             mStringArray = profile.toArray(mStringArray);
                             getDuplicates(mStringArray);
-                            int size = profileimg.size();
-                            int size1 = profileorl.size();
-                            int size2 = Nameor.size();
                             for (int j = 0; j < profileimg.size(); j++) {
                                 String str = profileimg.get(j);
                                 for (int k = 0; k < profileorl.size(); k++) {
@@ -461,7 +455,6 @@ public class Evdenix_MainActivity extends Activity {
                                     }
                                 }
                             }
-                            int size3 = pro.size();
                             Collections.shuffle(completeFriendList);
 
 
@@ -498,13 +491,11 @@ public class Evdenix_MainActivity extends Activity {
                     if (response.getJSONObject() != null && !response.getJSONObject().toString().equals("")) {
                         try {
                             JSONArray prices = response.getJSONObject().getJSONArray("data");
-                            int d = prices.length();
                             for (int i = 0; i < prices.length(); i++) {
                                 JSONObject obj = prices.getJSONObject(i);
                                 String id = obj.getString("id");
                                 String name = obj.getString("name");
-                                String img = obj.getString("picture");
-                                JSONObject picObject = new JSONObject("" + prices.getJSONObject(i).get("picture"));//picObject.get("data") should also be JSONObject
+                                JSONObject picObject = new JSONObject("" + obj.get("picture"));//picObject.get("data") should also be JSONObject
                                 JSONObject picData = new JSONObject(picObject.get("data").toString());
                                 String picURL = (String) picData.get("url");
 
@@ -653,10 +644,7 @@ public class Evdenix_MainActivity extends Activity {
                 } catch (IndexOutOfBoundsException e) {
                     continue; //no picture address in this style
                 }
-                Log.d("element1",
-
-
-                        id);
+                Log.d("element1", id);
                 images.add("https://" + id);
             }
 
