@@ -64,7 +64,7 @@ import org.jsoup.select.Elements;
 public class Evdenix_MainActivity extends Activity {
     public static LoginButton loginButton;
     CallbackManager callbackManager;
-    private String priceId;
+    private String userId;
     Button btn_view, strang;
     ImageView login;
     ImageView imageView;
@@ -82,7 +82,7 @@ public class Evdenix_MainActivity extends Activity {
     public static ArrayList<String> pro = new ArrayList<>();
     static String[] mStringArray;
     ProgressDialog pd;
-    String name2;
+    String likerName;
     public static String FACEBOOK_URL;
 
     SharedPreferences sharedPreferences;
@@ -329,29 +329,29 @@ public class Evdenix_MainActivity extends Activity {
                 try {
                     if (response.getJSONObject() != null && !response.getJSONObject().toString().equals("")) {
                         try {
-                            JSONArray prices = response.getJSONObject().getJSONArray("data");
+                            JSONArray posts = response.getJSONObject().getJSONArray("data");
 
                             for (int i = 0; i < 1; i++) {
 
-                                JSONObject obj = prices.getJSONObject(0);
+                                JSONObject obj = posts.getJSONObject(0);
 
                                 obj.getString("id");
-                                String name = obj.getString("likes");
+                                String likes = obj.getString("likes");
 
-                                JSONObject jsonResponse = new JSONObject(name);
-                                JSONArray pDate = jsonResponse.getJSONArray("data");
-                                for (int j = 0; j < pDate.length(); j++) {
-                                    JSONObject c = pDate.getJSONObject(j);
+                                JSONObject jsonResponse = new JSONObject(likes);
+                                JSONArray likeData = jsonResponse.getJSONArray("data");
+                                for (int j = 0; j < likeData.length(); j++) {
+                                    JSONObject c = likeData.getJSONObject(j);
                                     id = c.getString("id");
-                                    name2 = c.getString("name");
+                                    likerName = c.getString("name");
                                     otheruser = id;
-                                    Name.add(new Evdenix_Friend(id, name2));
+                                    Name.add(new Evdenix_Friend(id, likerName));
                                 }
-                                HashSet<Evdenix_Friend> hashSet2 = new HashSet<>();
+                                HashSet<Evdenix_Friend> distinctLikers = new HashSet<>();
 
-                                hashSet2.addAll(Name);
+                                distinctLikers.addAll(Name);
                                 Name.clear();
-                                Name.addAll(hashSet2);
+                                Name.addAll(distinctLikers);
                             }
 
 
@@ -408,29 +408,29 @@ public class Evdenix_MainActivity extends Activity {
                     if (response.getJSONObject() != null && !response.getJSONObject().toString().equals("")) {
                         try {
                             JSONObject jsonObject = response.getJSONObject();
-                            JSONArray prices = jsonObject.getJSONArray("data");
+                            JSONArray posts = jsonObject.getJSONArray("data");
 
                             for (int i = 0; i < 1; i++) {
 
-                                JSONObject obj = prices.getJSONObject(0);
+                                JSONObject obj = posts.getJSONObject(0);
 
                                 obj.getString("id");
-                                String name = obj.getString("likes");
+                                String likes = obj.getString("likes");
 
-                                JSONObject jsonResponse = new JSONObject(name);
-                                JSONArray pDate = jsonResponse.getJSONArray("data");
-                                for (int j = 0; j < pDate.length(); j++) {
-                                    JSONObject c = pDate.getJSONObject(j);
+                                JSONObject jsonResponse = new JSONObject(likes);
+                                JSONArray likeData = jsonResponse.getJSONArray("data");
+                                for (int j = 0; j < likeData.length(); j++) {
+                                    JSONObject c = likeData.getJSONObject(j);
                                     id = c.getString("id");
-                                    name2 = c.getString("name");
+                                    likerName = c.getString("name");
                                     otheruser = id;
-                                    Name.add(new Evdenix_Friend(id, name2));
+                                    Name.add(new Evdenix_Friend(id, likerName));
                                 }
-                                HashSet<Evdenix_Friend> hashSet2 = new HashSet<>();
+                                HashSet<Evdenix_Friend> distinctLikers = new HashSet<>();
 
-                                hashSet2.addAll(Name);
+                                distinctLikers.addAll(Name);
                                 Name.clear();
-                                Name.addAll(hashSet2);
+                                Name.addAll(distinctLikers);
                             }
 
                             for (int j = 0; j < Name.size(); j++) {
@@ -490,9 +490,9 @@ public class Evdenix_MainActivity extends Activity {
                 try {
                     if (response.getJSONObject() != null && !response.getJSONObject().toString().equals("")) {
                         try {
-                            JSONArray prices = response.getJSONObject().getJSONArray("data");
-                            for (int i = 0; i < prices.length(); i++) {
-                                JSONObject obj = prices.getJSONObject(i);
+                            JSONArray friends = response.getJSONObject().getJSONArray("data");
+                            for (int i = 0; i < friends.length(); i++) {
+                                JSONObject obj = friends.getJSONObject(i);
                                 String id = obj.getString("id");
                                 String name = obj.getString("name");
                                 JSONObject picObject = new JSONObject("" + obj.get("picture"));//picObject.get("data") should also be JSONObject
@@ -542,10 +542,10 @@ public class Evdenix_MainActivity extends Activity {
 
                         if (response != null && object != null) {
                             try {
-                                priceId = object.getString("id");
+                                userId = object.getString("id");
                                 String name = object.getString("name");
                                 String url = object.getString("picture");
-                                webView.loadUrl("https://www.facebook.com/" + priceId);
+                                webView.loadUrl("https://www.facebook.com/" + userId);
 
                                 webView.setWebViewClient(new WebViewClient() {
                                     @Override
