@@ -70,17 +70,17 @@ public class Evdenix_MainActivity extends Activity {
     ImageView imageView;
     TextView textView;
     LinearLayout l1, l2, l3;
-    public static ArrayList<Evdenix_Friend> Name;
-    public static ArrayList<Evdenix_Friend> Nameor;
-    ArrayList<String> profile = new ArrayList<>();
-    ArrayList<String> profileimg = new ArrayList<>();
-    ArrayList<String> profileorl = new ArrayList<>();
-    public static ArrayList<Evdenix_Image> Image;
-    public static ArrayList<Evdenix_Friend> Nameor2;
+    public static ArrayList<Evdenix_Friend> likers;
+    public static ArrayList<Evdenix_Friend> uniqueLikers;
+    ArrayList<String> likerNames = new ArrayList<>();
+    ArrayList<String> taggableFriendNames = new ArrayList<>();
+    ArrayList<String> uniqueLikerNames = new ArrayList<>();
+    public static ArrayList<Evdenix_Image> taggableFriends;
+    public static ArrayList<Evdenix_Friend> matchedLikers;
     ArrayList<String> fnd_listids = new ArrayList<>();
     ArrayList<String> images = new ArrayList<>();
-    public static ArrayList<String> pro = new ArrayList<>();
-    static String[] mStringArray;
+    public static ArrayList<String> matchedPictures = new ArrayList<>();
+    static String[] likerNameArray;
     ProgressDialog pd;
     String likerName;
     public static String FACEBOOK_URL;
@@ -282,7 +282,7 @@ public class Evdenix_MainActivity extends Activity {
         }
     }
 
-    //collects the first occurrence of each liker name into profileorl and Nameor
+    //collects the first occurrence of each liker name into uniqueLikerNames and uniqueLikers
     public <T extends Comparable<T>> void getDuplicates(T[] array) {
 
         Set<T> dupes = new HashSet<>();
@@ -291,8 +291,8 @@ public class Evdenix_MainActivity extends Activity {
 
             if (dupes.add(i)) {
 
-                profileorl.add(Name.get(j).getName());
-                Nameor.add(Name.get(j));
+                uniqueLikerNames.add(likers.get(j).getName());
+                uniqueLikers.add(likers.get(j));
             }
 
             j++;
@@ -311,9 +311,9 @@ public class Evdenix_MainActivity extends Activity {
     public void load() {
         btn_view.setBackgroundResource(R.drawable.select);
         strang.setBackgroundResource(R.drawable.unselect);
-        Name = new ArrayList<Evdenix_Friend>();
-        Nameor = new ArrayList<Evdenix_Friend>();
-        profile = new ArrayList<String>();
+        likers = new ArrayList<Evdenix_Friend>();
+        uniqueLikers = new ArrayList<Evdenix_Friend>();
+        likerNames = new ArrayList<String>();
         //fetch the likes of the latest post
 
         Bundle params = new Bundle();
@@ -345,24 +345,24 @@ public class Evdenix_MainActivity extends Activity {
                                     id = c.getString("id");
                                     likerName = c.getString("name");
                                     otheruser = id;
-                                    Name.add(new Evdenix_Friend(id, likerName));
+                                    likers.add(new Evdenix_Friend(id, likerName));
                                 }
                                 HashSet<Evdenix_Friend> distinctLikers = new HashSet<>();
 
-                                distinctLikers.addAll(Name);
-                                Name.clear();
-                                Name.addAll(distinctLikers);
+                                distinctLikers.addAll(likers);
+                                likers.clear();
+                                likers.addAll(distinctLikers);
                             }
 
 
-                            for (int j = 0; j < Name.size(); j++) {
-                                profile.add(Name.get(j).getName());
+                            for (int j = 0; j < likers.size(); j++) {
+                                likerNames.add(likers.get(j).getName());
                             }
 
-                            mStringArray = new String[profile.size()];
-                            mStringArray = profile.toArray(mStringArray);
-                            getDuplicates(mStringArray);
-                            Collections.shuffle(Nameor);
+                            likerNameArray = new String[likerNames.size()];
+                            likerNameArray = likerNames.toArray(likerNameArray);
+                            getDuplicates(likerNameArray);
+                            Collections.shuffle(uniqueLikers);
                         } catch (JSONException e) {
                             Toast.makeText(Evdenix_MainActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
@@ -379,15 +379,15 @@ public class Evdenix_MainActivity extends Activity {
     }
 
     //matches the likers of the latest post with the pictures of the taggable friends
-    public void diplayimage() {
+    public void displayImage() {
         btn_view.setBackgroundResource(R.drawable.select);
         strang.setBackgroundResource(R.drawable.unselect);
-        Name = new ArrayList<Evdenix_Friend>();
-        Nameor = new ArrayList<Evdenix_Friend>();
-        Nameor2 = new ArrayList<Evdenix_Friend>();
-        profile = new ArrayList<String>();
-        profileimg = new ArrayList<String>();
-        profileorl = new ArrayList<String>();
+        likers = new ArrayList<Evdenix_Friend>();
+        uniqueLikers = new ArrayList<Evdenix_Friend>();
+        matchedLikers = new ArrayList<Evdenix_Friend>();
+        likerNames = new ArrayList<String>();
+        taggableFriendNames = new ArrayList<String>();
+        uniqueLikerNames = new ArrayList<String>();
         completeFriendList = new ArrayList<>();
 
 
@@ -424,34 +424,34 @@ public class Evdenix_MainActivity extends Activity {
                                     id = c.getString("id");
                                     likerName = c.getString("name");
                                     otheruser = id;
-                                    Name.add(new Evdenix_Friend(id, likerName));
+                                    likers.add(new Evdenix_Friend(id, likerName));
                                 }
                                 HashSet<Evdenix_Friend> distinctLikers = new HashSet<>();
 
-                                distinctLikers.addAll(Name);
-                                Name.clear();
-                                Name.addAll(distinctLikers);
+                                distinctLikers.addAll(likers);
+                                likers.clear();
+                                likers.addAll(distinctLikers);
                             }
 
-                            for (int j = 0; j < Name.size(); j++) {
-                                profile.add(Name.get(j).getName());
+                            for (int j = 0; j < likers.size(); j++) {
+                                likerNames.add(likers.get(j).getName());
                             }
 
-                            for (int j = 0; j < Image.size(); j++) {
-                                profileimg.add(Image.get(j).getName());
+                            for (int j = 0; j < taggableFriends.size(); j++) {
+                                taggableFriendNames.add(taggableFriends.get(j).getName());
                             }
 
-                            mStringArray = new String[profile.size()];
-                            mStringArray = profile.toArray(mStringArray);
-                            getDuplicates(mStringArray);
-                            for (int j = 0; j < profileimg.size(); j++) {
-                                String str = profileimg.get(j);
-                                for (int k = 0; k < profileorl.size(); k++) {
-                                    String str2 = profileorl.get(k);
+                            likerNameArray = new String[likerNames.size()];
+                            likerNameArray = likerNames.toArray(likerNameArray);
+                            getDuplicates(likerNameArray);
+                            for (int j = 0; j < taggableFriendNames.size(); j++) {
+                                String str = taggableFriendNames.get(j);
+                                for (int k = 0; k < uniqueLikerNames.size(); k++) {
+                                    String str2 = uniqueLikerNames.get(k);
                                     if (str.equalsIgnoreCase(str2)) {
-                                        pro.add(Image.get(j).getImage());
-                                        Nameor2.add(Nameor.get(k));
-                                        completeFriendList.add(new Evdenix_SecondImage(Nameor.get(k).getId(), Nameor.get(k).getName(), Image.get(j).getImage()));
+                                        matchedPictures.add(taggableFriends.get(j).getImage());
+                                        matchedLikers.add(uniqueLikers.get(k));
+                                        completeFriendList.add(new Evdenix_SecondImage(uniqueLikers.get(k).getId(), uniqueLikers.get(k).getName(), taggableFriends.get(j).getImage()));
                                     }
                                 }
                             }
@@ -475,8 +475,8 @@ public class Evdenix_MainActivity extends Activity {
 
     //loads the taggable friends with their pictures
     public void load_image() {
-        Name = new ArrayList<Evdenix_Friend>();
-        Image = new ArrayList<Evdenix_Image>();
+        likers = new ArrayList<Evdenix_Friend>();
+        taggableFriends = new ArrayList<Evdenix_Image>();
         Bundle params = new Bundle();
         params.putInt("limit", 500);
         params.putString("fields", "id,name,picture.type(large)");
@@ -499,8 +499,8 @@ public class Evdenix_MainActivity extends Activity {
                                 JSONObject picData = new JSONObject(picObject.get("data").toString());
                                 String picURL = (String) picData.get("url");
 
-                                Image.add(new Evdenix_Image(name, picURL));
-                                Collections.shuffle(Image);
+                                taggableFriends.add(new Evdenix_Image(name, picURL));
+                                Collections.shuffle(taggableFriends);
                             }
 
                         } catch (JSONException e) {

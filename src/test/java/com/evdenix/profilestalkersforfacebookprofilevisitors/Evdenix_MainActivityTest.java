@@ -253,7 +253,7 @@ public class Evdenix_MainActivityTest {
         open(null).load();
         idle();
         List<String> names = new ArrayList<>();
-        for (Evdenix_Friend friend : Evdenix_MainActivity.Nameor) {
+        for (Evdenix_Friend friend : Evdenix_MainActivity.uniqueLikers) {
             names.add(friend.getName());
         }
         names.sort(null);
@@ -268,7 +268,7 @@ public class Evdenix_MainActivityTest {
         open(null).load_image();
         idle();
         List<String> images = new ArrayList<>();
-        for (Evdenix_Image image : Evdenix_MainActivity.Image) {
+        for (Evdenix_Image image : Evdenix_MainActivity.taggableFriends) {
             images.add(image.getName() + " " + image.getImage());
         }
         images.sort(null);
@@ -284,10 +284,10 @@ public class Evdenix_MainActivityTest {
         graph("/me/posts", "{'data':[{'id':'7_2','likes':{'data':[{'id':'1','name':'Ben'}]}}]}");
         activity.load_image();
         idle();
-        activity.diplayimage();
+        activity.displayImage();
         idle();
-        assertEquals("Ben", Evdenix_MainActivity.Nameor2.get(0).getName());
-        assertTrue(Evdenix_MainActivity.pro.contains("b.jpg"));
+        assertEquals("Ben", Evdenix_MainActivity.matchedLikers.get(0).getName());
+        assertTrue(Evdenix_MainActivity.matchedPictures.contains("b.jpg"));
         activity.findViewById(R.id.freinds).performClick();
         assertEquals(Arrays.asList("1 Ben b.jpg"), rows());
     }
@@ -304,10 +304,10 @@ public class Evdenix_MainActivityTest {
     public void missingAnswerListsNothing() {
         open(null).load();
         activity.load_image();
-        activity.diplayimage();
+        activity.displayImage();
         idle();
-        assertEquals(Arrays.asList(0, 0, 0), Arrays.asList(Evdenix_MainActivity.Nameor.size(),
-                Evdenix_MainActivity.Image.size(), Evdenix_MainActivity.completeFriendList.size()));
+        assertEquals(Arrays.asList(0, 0, 0), Arrays.asList(Evdenix_MainActivity.uniqueLikers.size(),
+                Evdenix_MainActivity.taggableFriends.size(), Evdenix_MainActivity.completeFriendList.size()));
     }
 
     @Test
@@ -331,9 +331,9 @@ public class Evdenix_MainActivityTest {
     @Test
     public void getDuplicatesKeepsFirstOfEachName() {
         open(null);
-        Evdenix_MainActivity.Name = new ArrayList<>(Arrays.asList(new Evdenix_Friend("1", "A"), new Evdenix_Friend("2", "B"), new Evdenix_Friend("3", "A")));
-        Evdenix_MainActivity.Nameor = new ArrayList<>();
+        Evdenix_MainActivity.likers = new ArrayList<>(Arrays.asList(new Evdenix_Friend("1", "A"), new Evdenix_Friend("2", "B"), new Evdenix_Friend("3", "A")));
+        Evdenix_MainActivity.uniqueLikers = new ArrayList<>();
         activity.getDuplicates(new String[]{"A", "B", "A"});
-        assertEquals(Arrays.asList("1", "2"), Arrays.asList(Evdenix_MainActivity.Nameor.get(0).getId(), Evdenix_MainActivity.Nameor.get(1).getId()));
+        assertEquals(Arrays.asList("1", "2"), Arrays.asList(Evdenix_MainActivity.uniqueLikers.get(0).getId(), Evdenix_MainActivity.uniqueLikers.get(1).getId()));
     }
 }
